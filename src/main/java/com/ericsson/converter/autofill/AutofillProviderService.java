@@ -47,7 +47,12 @@ public class AutofillProviderService {
 		}
 		
 		Properties props = new Properties();
-		props.load(in);
+		try {
+			props.load(in);
+		}
+		finally {
+			DbUtil.close(in);
+		}
 		
 		String url = props.getProperty("url");
 		logger.info("Database URL = " + url);
