@@ -3,7 +3,7 @@ package com.ericsson.converter.util;
 import org.apache.log4j.Logger;
 
 /**
- * Closes JDBC resources, logging a failed close instead of throwing it.
+ * Closes JDBC resources and streams, logging a failed close instead of throwing it.
  */
 public class DbUtil {
 
